@@ -109,7 +109,6 @@ System.out.println("findMethod: methodName='" + methodName + "', type = " +
 		int      nMethods = methods.length;
 		int      argc = argValues.length;
 
-NextMethod:
 		for (int mi = nMethods - 1; mi >= 0; mi--)
 		{
 			method = methods[mi];
@@ -133,19 +132,8 @@ NextMethod:
 			//    subclass to superclass can be declared in Java, whereas
 			//    conversion from java.lang.Object to a non-Object class can't.
 			//    So instance-compatibility is good enough.)
-			for (int ai = 0; ai < argc; ai++)
-			{
-				Class  argType = argTypes[ai];	// The type we want
-				Object argVal = argValues[ai];
-				if (argType.isPrimitive())
-				{
-					if (argVal == null ||
-							!primTypeMatch(argVal.getClass(), argType))
-						continue NextMethod;
-				}
-				else if (argVal != null && !argType.isInstance(argVal))
-					continue NextMethod;
-			}
+			if (!argsMatch(argTypes, argValues))
+				continue;
 			// A static call can only use a static method.
 			if ((method.getModifiers() & Modifier.STATIC) != 0 || !isStaticCall)
 				return method;
@@ -210,12 +198,34 @@ NextMethod:
 	}
 
 	/**
+	 * Determine if the argument values can be passed to parameters of the
+	 * given types (CtorExpression matches constructors the same way).
+	 */
+	static boolean argsMatch(Class[] argTypes, Object[] argValues)
+	{
+		for (int ai = 0; ai < argValues.length; ai++)
+		{
+			Class  argType = argTypes[ai];	// The type we want
+			Object argVal = argValues[ai];
+			if (argType.isPrimitive())
+			{
+				if (argVal == null ||
+						!primTypeMatch(argVal.getClass(), argType))
+					return false;
+			}
+			else if (argVal != null && !argType.isInstance(argVal))
+				return false;
+		}
+		return true;
+	}
+
+	/**
 	 * Determine if a class and a primitive class are matches; the class
 	 * should be the corresponding java.lang class.
 	 * @param cls a Class or a java.lang wrapper class
 	 * @param primCls a primitive Class
 	 */
-	boolean primTypeMatch(Class cls, Class primCls)
+	static boolean primTypeMatch(Class cls, Class primCls)
 	{
 		if (cls == BOOLEAN_CLS)
 			return primCls == Boolean.TYPE;

@@ -24,6 +24,7 @@ public class SortedArrayList extends ArrayList {
 
     public SortedArrayList(Comparator c) {
         super();
+        sortComparator = c;
 
         // The single column's value is the element itself, so the row comparator compares whole
         // elements.
@@ -61,6 +62,7 @@ public class SortedArrayList extends ArrayList {
 
     public void setSortComparator(Comparator c) {
         // The comparator is set on the column adapter, then the list is resorted ascending.
+        sortComparator = c;
         tableColumnAdapter.setRowComparator(c);
         tableModel.sortByColumn(0, true);
     }

@@ -657,8 +657,10 @@ maintain thread safety.
 				sd.insertString(offset + 1, dbgstr, md);
 				
 				textPane.setCaretPosition(sd.getLength());
-				textPane.setLogicalStyle(style);
 				textPane.setParagraphAttributes(style, true);
+				// After the attributes, which would put the style's parent in its place; the logical
+				// style is what MessageAppender reuses.
+				textPane.setLogicalStyle(style);
 				// The message follows the icon space and the header, hence the length plus one.
 				sd.insertString(offset + dbgstr.length() + 1, message, style);
 				

@@ -1,14 +1,19 @@
 package modelobjects.util.swing;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JScrollPane;
 import javax.swing.JToolTip;
 import javax.swing.table.TableCellRenderer;
 
@@ -121,5 +126,36 @@ public class ModelTableWithTooltips extends ModelTable {
       return new Point(cellRect.x, cellRect.y);
     }
     return super.getToolTipLocation(mouseEvent);
+  }
+
+  public static void main(String[] args) {
+    JFrame frame = new JFrame("ModelTableWithTooltips Test");
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+
+    // One row a system property; setValue on a property entry writes through to the properties.
+    TableColumnAdapter nameColumn = new TableColumnAdapter("Name", false, String.class, 50, 150, 300) {
+      public Object getColumnValue(Object row, int columnIndex) {
+        return ((Map.Entry) row).getKey();
+      }
+
+      public void setColumnValue(Object row, Object value) {
+      }
+    };
+    // Narrow enough that long values, such as the class path, are cut off.
+    TableColumnAdapter valueColumn = new TableColumnAdapter("Value", true, String.class, 50, 250, 1000) {
+      public Object getColumnValue(Object row, int columnIndex) {
+        return ((Map.Entry) row).getValue();
+      }
+
+      public void setColumnValue(Object row, Object value) {
+        ((Map.Entry) row).setValue(value);
+      }
+    };
+    ModelTableWithTooltips table = new ModelTableWithTooltips(Map.Entry.class,
+        new TableColumnAdapter[] {nameColumn, valueColumn}, new ArrayList(System.getProperties().entrySet()));
+
+    frame.getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
+    frame.setBounds(200, 200, 450, 400);
+    frame.setVisible(true);
   }
 }
