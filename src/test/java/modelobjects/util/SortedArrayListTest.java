@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Comparator;
 
 import org.junit.Test;
 
@@ -32,8 +33,8 @@ public class SortedArrayListTest {
         assertEquals(Arrays.asList(new Object[] {"pear", "kiwi", "fig", "apple", "apple"}), list);
         assertEquals(1, list.indexOf("kiwi"));
 
-        Object reverse = ReverseComparator.makeReverseComparator(DefaultComparator.getInstance());
-        list.setSortComparator((java.util.Comparator) reverse);
+        Comparator reverse = ReverseComparator.makeReverseComparator(DefaultComparator.getInstance());
+        list.setSortComparator(reverse);
         assertEquals(reverse, list.getSortComparator());
         list.sort(true);
         assertEquals(Arrays.asList(new Object[] {"pear", "kiwi", "fig", "apple", "apple"}), list);
