@@ -10,6 +10,7 @@ import java.awt.Component;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 import javax.swing.text.AttributeSet;
@@ -26,6 +27,18 @@ public class MessagePaneTest
 		{
 			public void run()
 			{
+			}
+		});
+	}
+
+	/** Performs the action on the event thread, as a button click does. */
+	static void click(final Action action) throws Exception
+	{
+		SwingUtilities.invokeAndWait(new Runnable()
+		{
+			public void run()
+			{
+				action.actionPerformed(null);
 			}
 		});
 	}
@@ -117,12 +130,12 @@ public class MessagePaneTest
 		int start = pane.getText().indexOf("cut this");
 		pane.select(start, start + 4);
 		assertTrue(pane.getCutAction().isEnabled() && pane.getCopyAction().isEnabled());
-		pane.getCutAction().actionPerformed(null);
+		click(pane.getCutAction());
 		assertTrue(pane.getText().contains("\nthis"));
 
-		pane.getSelectAllAction().actionPerformed(null);
+		click(pane.getSelectAllAction());
 		assertEquals(pane.getDocument().getLength(), pane.getSelectionEnd() - pane.getSelectionStart());
-		pane.getClearAction().actionPerformed(null);
+		click(pane.getClearAction());
 		assertEquals(0, pane.getDocument().getLength());
 		assertEquals(0, pane.getComponentCount());
 		assertFalse(pane.getClearAction().isEnabled());
