@@ -54,7 +54,8 @@ class CallExpression extends Expression
 		// Select the Method that will implement the call.
 		// If the method is not already quite to our liking, get another one.
 		if (method == null || (target != null &&
-					!method.getDeclaringClass().isInstance(target)))
+					!method.getDeclaringClass().isInstance(target)) ||
+				!argsMatch(method.getParameterTypes(), args))
 			method = findMethod(target, methodName, args);
 		if (method == null)
 		{

@@ -165,6 +165,8 @@ public class PropertyExpression extends Expression {
 	    if ( equiv( field.getName( ), propertyName)) {
 		cachedObjClass = objClass;
 		cachedField = field;
+		// This class has no descriptor, so an earlier class's must not be returned for it.
+		cachedPropDesc = null;
 		return field;
 	    }
 	}

@@ -181,7 +181,7 @@ public class OneColumnLayout implements LayoutManager, Serializable {
                 numComponentsToLayout++;
             }
         }
-        actualHeight -= Math.max(0, gap * numComponentsToLayout - 1);
+        actualHeight -= gap * Math.max(0, numComponentsToLayout - 1);
 
         // Only this copy is sorted; sizes stays in child order for the placement loop.
         Arrays.sort(heights, 0, numComponentsToLayout); // Sort the heights of the visible components
@@ -205,7 +205,7 @@ public class OneColumnLayout implements LayoutManager, Serializable {
         j = 0;
         // The remaining space is split evenly among the taller components; integer division drops
         // any remainder.
-        int v = actualHeight - sum + gap;
+        int v = actualHeight - sum;
         for (i = 0; i < numComponents; i++) {
             Component component = container.getComponent(i);
             if (component.isVisible()) {

@@ -168,7 +168,7 @@ public class OneLineLayout implements LayoutManager, Serializable {
                 numComponentsToLayout++;
             }
         }
-        actualWidth -= Math.max(0, gap * numComponentsToLayout - 1);
+        actualWidth -= gap * Math.max(0, numComponentsToLayout - 1);
 
         // Only this copy is sorted; sizes stays in child order for the placement loop.
         Arrays.sort(widths, 0, numComponentsToLayout); // Sort the widths of the visible components
@@ -192,7 +192,7 @@ public class OneLineLayout implements LayoutManager, Serializable {
         j = 0;
         // The remaining width is split evenly among the wider components; integer division drops
         // any remainder.
-        int v = actualWidth - sum + gap;
+        int v = actualWidth - sum;
         for (i = 0; i < numComponents; i++) {
             Component component = container.getComponent(i);
             if (component.isVisible()) {

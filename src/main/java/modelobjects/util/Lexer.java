@@ -419,8 +419,10 @@ public class Lexer implements LexerTokenTypes {
         int result;
         char cc = (char)c;
         // A digit after the dot starts a fraction, so .5 is one FLOAT token, not DOT then INTEGER.
-        if (Character.isDigit(cc))
+        if (Character.isDigit(cc)) {
+            tokenSource.append('.');
             result = lexFraction(c);
+        }
         else {
             unread(c);
             result = DOT;
@@ -532,8 +534,9 @@ public class Lexer implements LexerTokenTypes {
         else if (slashStarComments && c == '*') {
             int cLast = 0;
             // An unterminated comment runs to end of input, and the recursive call then returns
-            // EOF.
-            tokenWhiteSpace.append('/');
+            // EOF. The opening star is read first, so it can't also close the comment, as in /*/.
+            tokenWhiteSpace.append("/*");
+            c = read();
             while (c != -1) {
                 tokenWhiteSpace.append((char)c);
                 if (cLast == '*' && c == '/')
@@ -625,9 +628,9 @@ public class Lexer implements LexerTokenTypes {
         int d1 = Character.digit((char)c1, 8);
         int c2 = read();
         int d2 = Character.digit((char)c2, 8);
-        // A single quote ends the escape early and is pushed back so it still closes the literal,
-        // e.g. '\1' gives 1.
-        if (c2 == '\'') {
+        // A character that is not an octal digit ends the escape early and is pushed back, so a
+        // closing quote still closes the literal, e.g. '\1' gives 1; end of input is reported below.
+        if (d2 < 0 && c2 >= 0) {
             unread(c2);
             result = (char)d1;
         }
@@ -636,8 +639,8 @@ public class Lexer implements LexerTokenTypes {
                 System.err.println("invalid octal digit '" + (char)c2 + "' on line " + lineNumber);
             int c3 = read();
             int d3 = Character.digit((char)c3, 8);
-            // Two digits then a quote, e.g. '\12' gives 1 * 8 + 2 = 10.
-            if (c3 == '\'') {
+            // Two digits then a non-digit, e.g. '\12' gives 1 * 8 + 2 = 10.
+            if (d3 < 0 && c3 >= 0) {
                 unread(c3);
                 result = (char)((d1 << 3) + d2);
             }

@@ -25,6 +25,14 @@ public class ExprParserTest
 		}
 	}
 
+	public static class Counter
+	{
+		public int getCount()
+		{
+			return 5;
+		}
+	}
+
 	private static Object eval(String text, Object root) throws Exception
 	{
 		ExprParser parser = new ExprParser();
@@ -112,6 +120,12 @@ public class ExprParserTest
 	{
 		assertEquals("L3", eval("item.label + item.count", root()));
 		assertEquals(Integer.valueOf(2), eval("array.length", root()));
+
+		// One expression reads a bean property, then a public field of another class, twice.
+		Expression count = new ExprParser().parse("count");
+		assertEquals(Integer.valueOf(5), count.eval(new Counter(), Expression.SCRIPT_EVAL));
+		assertEquals(Integer.valueOf(3), count.eval(new Item(), Expression.SCRIPT_EVAL));
+		assertEquals(Integer.valueOf(3), count.eval(new Item(), Expression.SCRIPT_EVAL));
 	}
 
 	@Test

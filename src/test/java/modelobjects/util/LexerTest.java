@@ -34,4 +34,18 @@ public class LexerTest implements LexerTokenTypes {
         assertEquals("rest of line", lexer.readCurrentLine());
         assertEquals(EOF, lexer.getToken());
     }
+
+    @Test
+    public void endsOctalEscapesAtANonDigitAndKeepsALeadingDot() throws Exception {
+        Lexer lexer = new Lexer("\"a\\0\" '\\12x' .5");
+        lexer.setUseBackslashEscapes(true);
+
+        assertEquals(DBL_QUOTE_STR, lexer.getToken());
+        assertEquals("\"a\0\"", lexer.getTokenSource());
+        assertEquals(SNGL_QUOTE_STR, lexer.getToken());
+        assertEquals("'\nx'", lexer.getTokenSource());
+        assertEquals(FLOAT, lexer.getToken());
+        assertEquals(".5", lexer.getTokenSource());
+        assertEquals(EOF, lexer.getToken());
+    }
 }

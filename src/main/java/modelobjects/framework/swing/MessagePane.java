@@ -521,9 +521,10 @@ printing the stack trace into a new JTextPane and displaying it in a JDialog.
 					msg = "Exception";
 				JDialog dialog = new JOptionPane(mainPane, JOptionPane.PLAIN_MESSAGE).createDialog(MessagePane.this, "Stack Trace for: " + msg);
 				dialog.setResizable(true);
-				// JOptionPane dialogs are modal, so this blocks until closed and then focus
-				// returns to the pane.
+				// JOptionPane dialogs are modal, so this blocks until closed; the dialog is then
+				// disposed and focus returns to the pane.
 				dialog.setVisible(true);
+				dialog.dispose();
 				MessagePane.this.requestFocus();
 			}
 			catch(BadLocationException ble){ble.printStackTrace();}

@@ -29,8 +29,8 @@ public class MessagePaneLogHandler extends Handler
 	 */
 	public void publish(LogRecord record)
 	{
-		// After close, records are ignored.
-		if (messagePane == null)
+		// After close, records are ignored, as are those below the level or rejected by the filter.
+		if (messagePane == null || !isLoggable(record))
 			return;
 		Throwable t = record.getThrown();
 		int level = record.getLevel().intValue();
@@ -39,10 +39,11 @@ public class MessagePaneLogHandler extends Handler
          * does not print its stack trace; only the exception message is appended.
          */
 		LogRecord rec = record;
-		// rec is the same object as record, so any handler that runs after this one sees no thrown
-		// value.
+		// rec is the same object as record, so the thrown value is put back for any handler that
+		// runs after this one.
 		rec.setThrown(null);
 		String message = getFormatter().format(rec);
+		rec.setThrown(t);
 
 		if (t != null)
 		{

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.io.ByteArrayOutputStream;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -150,6 +153,9 @@ public class MessagePaneTest
 		logger.setUseParentHandlers(false);
 		logger.setLevel(Level.ALL);
 		logger.addHandler(handler);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		StreamHandler next = new StreamHandler(out, new SimpleFormatter());
+		logger.addHandler(next);
 
 		logger.log(Level.FINE, "fine record");
 		logger.log(Level.INFO, "info record");
@@ -166,5 +172,8 @@ public class MessagePaneTest
 		assertStyle(pane, "severe record", Color.red, true);
 		assertStyle(pane, "Condition RED", Color.red, true);
 		assertFalse(pane.getText().contains("after close"));
+		// The handler after this one still gets the exception, and prints its stack trace.
+		next.flush();
+		assertTrue(out.toString().contains("java.lang.Exception: Condition RED"));
 	}
 }
