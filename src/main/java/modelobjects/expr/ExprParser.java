@@ -135,7 +135,7 @@ public class ExprParser implements LexerTokenTypes
 				token = getToken();
 
 			// Anything but end of input is left over
-			if (token != -1 && token != 65535)
+			if (token != EOF && token != 65535)
 			{
 				throw new ParseException("Syntax error after " +
 					expn.toString() + " starting with " +
@@ -168,7 +168,7 @@ public class ExprParser implements LexerTokenTypes
 	private void initLexer(Reader r)
 	{
 		lexer = new Lexer(r);
-		lexer.setIdStyle(1);
+		lexer.setIdStyle(Lexer.JAVA_ID_STYLE);
 		lexer.setLexSlashSlashComments(false);
 		lexer.setLexSlashStarComments(false);
 		lexer.setUseBackslashEscapes(true);
@@ -231,7 +231,7 @@ public class ExprParser implements LexerTokenTypes
 	Expression logicalOrExpression(int token) throws IOException
 	{
 		Expression expn = logicalAndExpression(token);
-		while ((token = getToken()) == -63)	// logical or
+		while ((token = getToken()) == DBL_OR)
 		{
 			int	operator = token;
 			token = getToken();
@@ -245,7 +245,7 @@ public class ExprParser implements LexerTokenTypes
 	Expression logicalAndExpression(int token) throws IOException
 	{
 		Expression expn = equalityExpression(token);
-		while ((token = getToken()) == -62)	// logical and
+		while ((token = getToken()) == DBL_AND)
 		{
 			int	operator = token;
 			token = getToken();
@@ -259,7 +259,7 @@ public class ExprParser implements LexerTokenTypes
 	Expression equalityExpression(int token) throws IOException
 	{
 		Expression expn = relationalExpression(token);
-		while ((token = getToken()) == -21 || token == -22)	// equality operators
+		while ((token = getToken()) == DBL_EQUALS || token == NE)	// equality operators
 		{
 			int	operator = token;
 			token = getToken();
@@ -278,10 +278,10 @@ public class ExprParser implements LexerTokenTypes
 			token = getToken();
 			switch (token)
 			{
-			case -26:	// relational operators
-			case -25:
-			case -24:
-			case -23:
+			case GE:	// relational operators
+			case LE:
+			case GT:
+			case LT:
 				break;
 			default:
 				ungetToken();
@@ -302,8 +302,8 @@ public class ExprParser implements LexerTokenTypes
 			token = getToken();
 			switch (token)
 			{
-			case -30:	// additive operators
-			case -31:
+			case PLUS:	// additive operators
+			case MINUS:
 				break;
 			default:
 				ungetToken();
@@ -324,9 +324,9 @@ public class ExprParser implements LexerTokenTypes
 			token = getToken();
 			switch (token)
 			{
-			case -32:	// multiplicative operators
-			case -33:
-			case -57:
+			case TIMES:	// multiplicative operators
+			case DIVIDE:
+			case PERCENT:
 				break;
 			default:
 				ungetToken();
@@ -342,8 +342,8 @@ public class ExprParser implements LexerTokenTypes
 	Expression unaryExpression(int token) throws IOException
 	{
 		// Prefix operators apply to the following unary expression
-		return (token == -64 || token == -31 ||
-					token == -30) ?
+		return (token == NOT || token == MINUS ||
+					token == PLUS) ?
 				new UnaryExpression(token, unaryExpression(getToken())) :
 				postfixExpression(token);
 	}
@@ -356,10 +356,10 @@ public class ExprParser implements LexerTokenTypes
 			token = getToken();
 			// Turn composite property references (e.g., 'a.b.c') into
 			// sequences of base-expr-plus-one-property.
-			if (token == -50)	// dot
+			if (token == DOT)
 			{
 				token = getToken();
-				if (token == -10)	// identifier
+				if (token == IDENTIFIER)
 					expn = new PropertyExpression(lexer.getTokenSource(),
 						expn, caseSensitive);
 				else
@@ -369,7 +369,7 @@ public class ExprParser implements LexerTokenTypes
 						currentTokenString(token));
 				}
 			}
-			else if (token == -40)	// opening parenthesis
+			else if (token == LPAR)
 			{
 				Vector arguments = expressionList(getToken());
 				CallExpression callExpn;
@@ -394,12 +394,12 @@ public class ExprParser implements LexerTokenTypes
 				}
 				expn = callExpn;
 			}
-			else if (token == -44)	// opening bracket
+			else if (token == LSQUARE)
 			{
 				token = getToken();
 				Expression indexExpn = expression(token);
 				token = getToken();
-				if (token != -45)	// closing bracket
+				if (token != RSQUARE)
 				{
 					throw new ParseException(
 						"Syntax error in index expression");
@@ -525,7 +525,7 @@ method_loop:
 
 		//   The opening parenthesis has already been consumed by the caller;
 		// collect expressions until the closing parenthesis.
-		while (token != -41)	// closing parenthesis
+		while (token != RPAR)
 		{
 			Expression expn = expression(token);
 			result.addElement(expn);
@@ -534,9 +534,9 @@ method_loop:
 			token = getToken();
 			switch (token)
 			{
-			case -41:	// closing parenthesis
+			case RPAR:
 				continue;
-			case -51:	// comma
+			case COMMA:
 				token = getToken();
 				break;
 			default:
@@ -595,35 +595,35 @@ method_loop:
 		Expression expn;
 		switch (token)
 		{
-		case -40:	// opening parenthesis
+		case LPAR:
 			expn = expression(getToken());
 			token = getToken();
-			if (token == -41)
+			if (token == RPAR)
 				return expn;
 			throw new ParseException("Expected closing parentheses");
 
-		case -15:
+		case HEX_INTEGER:
 			// Hex constants ('0x...') become Longs.
 			String hexString = lexer.getTokenSource();
 			String hexText = hexString.substring(2);
 			Number hexVal = Long.valueOf(hexText, 16);
 			return new LiteralExpression(hexVal);
 
-		case -13:
+		case INTEGER:
 			return new LiteralExpression(new Integer(lexer.getTokenSource()));
 
-		case -14:
+		case FLOAT:
 			return new LiteralExpression(new Double(lexer.getTokenSource()));
 
-		case -12:
+		case SNGL_QUOTE_STR:
 			String strconst = removeQuotes(lexer.getTokenSource());
 			return new LiteralExpression(strconst);
 
-		case -11:
+		case DBL_QUOTE_STR:
 			String cconst = removeQuotes(lexer.getTokenSource());
 			return new LiteralExpression(cconst);
 
-		case -10:	// identifier
+		case IDENTIFIER:
 			//   Accept identifiers that look like Java identifiers, that is,
 			// alphanumerics and underscores starting with a letter or underscore,
 			// with no dots in between (dots imply a property hierarchy).
@@ -643,14 +643,14 @@ method_loop:
 				token = getToken();
 				StringBuffer className = new StringBuffer();
 				boolean validClassNameForNew = false;
-				if (token == -10)
+				if (token == IDENTIFIER)
 				{
 					validClassNameForNew = true;
 					className.append(lexer.getTokenSource());
-					while ((token = getToken()) == -50)
+					while ((token = getToken()) == DOT)
 					{
 						token = getToken();
-						if (token != -10)
+						if (token != IDENTIFIER)
 						{
 							validClassNameForNew = false;
 							break;
@@ -665,7 +665,7 @@ method_loop:
 				String cls = findClassForCtor(className.toString());
 				if (cls == null)
 					throw new ParseException("unknown class for 'new' expression: " + className);
-				if (token == -40)
+				if (token == LPAR)
 				{
 					Vector ctorArgs = expressionList(getToken());
 					return new CtorExpression(cls, ctorArgs);
