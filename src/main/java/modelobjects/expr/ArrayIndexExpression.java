@@ -36,18 +36,14 @@ class ArrayIndexExpression extends Expression
 		int      index;
 		if (evalMode == JAVA_EVAL)
 		{
-			if (INTEGER_CLS == null)
-				INTEGER_CLS = loadClass("java.lang.Integer");
-			if (INTEGER_CLS.isInstance(indexObject))
+			if (indexObject instanceof Integer)
 				index = ( (Number) indexObject).intValue();
 			else
 				throw new RuntimeException("Array index is not an integer");
 		}
 		else
 		{
-			if (NUMBER_CLS == null)
-				NUMBER_CLS = loadClass("java.lang.Number");
-			if (NUMBER_CLS.isInstance(indexObject))
+			if (indexObject instanceof Number)
 				index = ( (Number) indexObject).intValue();
 			else
 				throw new RuntimeException("Array index is not a number");
@@ -66,18 +62,4 @@ class ArrayIndexExpression extends Expression
 
 	protected Expression baseExpr;
 	protected Expression indexExpr;
-	static Class         INTEGER_CLS;
-	static Class         NUMBER_CLS;
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -700,14 +700,10 @@ method_loop:
 
 		ExprParser parser = new ExprParser();
 
-		parser.addImportedClass((MATH_CLS == null) ?
-				(MATH_CLS = ExprParser.loadClass("java.lang.Math")) : MATH_CLS);
-		parser.addImportedClass((CHARACTER_CLS == null) ?
-				(CHARACTER_CLS = ExprParser.loadClass("java.lang.Character")) : CHARACTER_CLS);
-		parser.addImportedClass((INTEGER_CLS == null) ?
-				(INTEGER_CLS = ExprParser.loadClass("java.lang.Integer")) : INTEGER_CLS);
-		parser.addImportedClass((EXPRPARSER_CLS == null) ?
-				(EXPRPARSER_CLS = ExprParser.loadClass("modelobjects.expr.ExprParser")) : EXPRPARSER_CLS);
+		parser.addImportedClass(Math.class);
+		parser.addImportedClass(Character.class);
+		parser.addImportedClass(Integer.class);
+		parser.addImportedClass(ExprParser.class);
 
 		try
 		{
@@ -736,21 +732,4 @@ method_loop:
 	private boolean caseSensitive;
 	private Vector importedClasses; // Classes used to resolve static-method and constructor calls
 	private static final boolean DEBUG = false;
-
-	static Class	MATH_CLS;
-	static Class	CHARACTER_CLS;
-	static Class	INTEGER_CLS;
-	static Class	EXPRPARSER_CLS;
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName(name);
-		}
-		catch (ClassNotFoundException ex)
-		{
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
 }

@@ -30,12 +30,8 @@ public class SortedArrayList extends ArrayList {
         // elements.
         tableColumnAdapter = new WholeObjectTableColumnAdapter(c);
         TableColumnAdapter[] tca = {tableColumnAdapter};  // Single column
-        // The model is handed this list; the Object class is loaded once and cached in
-        // objectClass.
-        tableModel = new ModelListTableModel(
-            objectClass != null ? objectClass :
-            (objectClass = classForName("java.lang.Object")), tca,
-            this);
+        // The model is handed this list.
+        tableModel = new ModelListTableModel(Object.class, tca, this);
         // Sorts ascending by the single column right away.
         tableModel.sortByColumn(0, true);
     }
@@ -128,27 +124,10 @@ public class SortedArrayList extends ArrayList {
         System.out.println("list(4) = " + list);
     }
 
-    // Cached java.lang.Object class, loaded on first use
-    static Class objectClass;
-
-    static Class classForName(String className) {
-        Class result;
-        try {
-            result = Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // Turns the checked exception into an error, so callers need not declare it.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-        return result;
-    }
-
     static class WholeObjectTableColumnAdapter extends TableColumnAdapter {
 
         public WholeObjectTableColumnAdapter(Comparator c) {
-            super("", false, objectClass != null ? objectClass :
-                (objectClass = classForName("java.lang.Object")),
-                100, 100, 100);
+            super("", false, Object.class, 100, 100, 100);
             setRowComparator(c);
         }
 
