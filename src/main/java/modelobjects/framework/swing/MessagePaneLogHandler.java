@@ -38,12 +38,10 @@ public class MessagePaneLogHandler extends Handler
          * The thrown exception is set to null before formatting, so the formatter
          * does not print its stack trace; only the exception message is appended.
          */
-		LogRecord rec = record;
-		// rec is the same object as record, so the thrown value is put back for any handler that
-		// runs after this one.
-		rec.setThrown(null);
-		String message = getFormatter().format(rec);
-		rec.setThrown(t);
+		// The thrown value is put back for any handler that runs after this one.
+		record.setThrown(null);
+		String message = getFormatter().format(record);
+		record.setThrown(t);
 
 		if (t != null)
 		{

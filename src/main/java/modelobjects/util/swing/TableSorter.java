@@ -78,10 +78,8 @@ public class TableSorter extends MouseAdapter {
    */
   protected void restoreObjectSelection(Object[] selected, ModelListTableModel mdl) {
     int rowNum;
-    Object obj;
 
-    for(Object aSelected : selected) {
-      obj = aSelected;
+    for (Object obj : selected) {
       // Null entries, and objects the model no longer contains (index -1), are skipped.
       rowNum = (obj == null) ? -1 : mdl.getIndexOf(obj);
       if (rowNum >= 0) {
