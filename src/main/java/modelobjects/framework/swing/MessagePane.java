@@ -390,12 +390,11 @@ public class MessagePane extends JTextPane
 		// newline in the logical style.
 		StyleConstants.setComponent(attributes, button);
 		StyledDocument sd = this.getStyledDocument();
-		final JTextPane fbut = MessagePane.this;
 		int offset = sd.getLength();
-		fbut.setCaretPosition(offset);
+		setCaretPosition(offset);
 		try
 		{
-			Style baseStyle = fbut.getLogicalStyle();
+			Style baseStyle = getLogicalStyle();
 			sd.insertString(offset, " ", attributes);
 			sd.insertString(sd.getLength(), "\n", baseStyle);
 		}
@@ -550,20 +549,19 @@ printing the stack trace into a new JTextPane and displaying it in a JDialog.
 		 */
 		public void run()
 		{
-			final JTextPane fmc = MessagePane.this;
-			StyledDocument sd = fmc.getStyledDocument();
+			StyledDocument sd = getStyledDocument();
 			
 			try
 			{
 				int offset = sd.getLength();
-				fmc.setCaretPosition(offset);
+				setCaretPosition(offset);
 				// Reuses the last paragraph's style so appended text looks like the message it
 				// extends.
 				Style messageStyle = sd.getLogicalStyle(offset);
 				sd.insertString(offset, message, messageStyle);
 				if (throwable != null)
 					addStackTraceButton(offset, null, messageStyle, message, throwable);
-				fmc.setLogicalStyle(messageStyle);
+				setLogicalStyle(messageStyle);
 			}
 			catch(BadLocationException ble){ble.printStackTrace();}
 		}
@@ -609,7 +607,7 @@ maintain thread safety.
 		
 		public void run()
 		{
-			String dbgstr = null;
+			String text = null;
 			try
 			{
 				StyledDocument sd = textPane.getStyledDocument();
@@ -628,20 +626,20 @@ maintain thread safety.
 				// header starts its own line.
 				if (offset > 0 && textPane.getText(offset - 1, 1).charAt(0) != '\n')
 				{
-					dbgstr = "\n";
-					sd.insertString(offset++, dbgstr, style); // bump caret beyond newline
+					text = "\n";
+					sd.insertString(offset++, text, style); // bump caret beyond newline
 				}
 				if (icon != null)
 				{
 					StyleConstants.setIcon(ia, icon);
 				}
 				textPane.setCaretPosition(offset);
-				Style md = getStyle(HEADER_STYLE);
-				textPane.setLogicalStyle(md);
-				dbgstr = " ";
+				Style headerStyle = getStyle(HEADER_STYLE);
+				textPane.setLogicalStyle(headerStyle);
+				text = " ";
 				// This single space carries the icon attribute; with no icon it is a plain space.
-				sd.insertString(offset, dbgstr, ia);
-				dbgstr = "\t";
+				sd.insertString(offset, text, ia);
+				text = "\t";
 				// Only this pane gets the time and thread; any other target gets a bare tab as its
 				// header.
 				if (textPane == MessagePane.this)
@@ -652,10 +650,10 @@ maintain thread safety.
 					// Adds the millisecond part the long time format lacks: 1700000000123 gives
 					// 123.
 					dateStr += " + " + (millis % 1000) + " msec";
-					dbgstr += dateStr + " -- thread " + threadName + "\n";
+					text += dateStr + " -- thread " + threadName + "\n";
 				}
 				// offset + 1 puts the header just after the icon space.
-				sd.insertString(offset + 1, dbgstr, md);
+				sd.insertString(offset + 1, text, headerStyle);
 				
 				textPane.setCaretPosition(sd.getLength());
 				textPane.setParagraphAttributes(style, true);
@@ -663,10 +661,10 @@ maintain thread safety.
 				// style is what MessageAppender reuses.
 				textPane.setLogicalStyle(style);
 				// The message follows the icon space and the header, hence the length plus one.
-				sd.insertString(offset + dbgstr.length() + 1, message, style);
+				sd.insertString(offset + text.length() + 1, message, style);
 				
 				if (throwable != null)
-					addStackTraceButton(offset + dbgstr.length() + 1, icon, style, message, throwable);
+					addStackTraceButton(offset + text.length() + 1, icon, style, message, throwable);
 				// Records this message's last character, its newline or the stack-trace button's
 				// newline, for trimming later.
 				messagePositions.addLast(sd.createPosition(sd.getLength() - 1));
