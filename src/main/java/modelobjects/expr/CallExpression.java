@@ -63,7 +63,7 @@ class CallExpression extends Expression
 				"no method " + methodName + " in " + target.getClass());
 		}
 
-		// Method.invoke() won't work if the TargetClass isn't public.
+		// Method.invoke() won't work if the target class isn't public.
 		// However, if it implements a public interface that contains the method,
 		// we can retrieve an equivalent method from the interface that will work.
 		// That's what findInPublicClass will do for us.
@@ -91,14 +91,14 @@ System.out.println("findMethod: methodName='" + methodName + "', type = " +
 ", args = " + Arrays.asList(argValues));
 
 		Method method = null;
-		Class TargetClass = targetObject.getClass();
+		Class targetClass = targetObject.getClass();
 
 		// For a static call the target is the name of the class.
 		if (isStaticCall)
 		{
 			try
 			{
-				TargetClass = Class.forName((String) targetObject);
+				targetClass = Class.forName((String) targetObject);
 			}
 			catch (ClassNotFoundException ignored)
 			{
@@ -106,7 +106,7 @@ System.out.println("findMethod: methodName='" + methodName + "', type = " +
 			}
 		}
 
-		Method[] methods = TargetClass.getMethods();
+		Method[] methods = targetClass.getMethods();
 		int      nMethods = methods.length;
 		int      argc = argValues.length;
 

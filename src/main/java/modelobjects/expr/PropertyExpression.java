@@ -204,7 +204,7 @@ public class PropertyExpression extends Expression {
 	Class		objClass;
 	PropertyDescriptor propDesc;
 	PropertyDescriptor propDescArray[];
-	int		nprops, max;
+	int		index, max;
 	String		propertyName = this.propertyName;
 
 	// Search the object's class only.
@@ -217,15 +217,14 @@ public class PropertyExpression extends Expression {
 		return cachedPropDesc;
 
 	    // First search for property descriptor.
-	    String propName = this.propertyName;
 	    beanInfo = getBeanInfo( objClass);
 	    if ( beanInfo != null) {
 		propDescArray = beanInfo.getPropertyDescriptors( );
 		max = propDescArray == null
 			? 0
 			: propDescArray.length;
-		for ( nprops = 0; nprops < max; nprops++) {
-		    propDesc = propDescArray[ nprops];
+		for ( index = 0; index < max; index++) {
+		    propDesc = propDescArray[ index];
 		    if ( equiv( propDesc.getName( ), propertyName)) {
 			cachedObjClass = objClass;
 			cachedPropDesc = propDesc;

@@ -271,11 +271,11 @@ public class Lexer implements LexerTokenTypes {
         int result = 0;
         int c, cNext;
         char cc = 0;
-        boolean done2 = false;
+        boolean atEnd = false;
         // An earlier token already reached end of input: EOF is returned without reading and
         // without clearing the buffers.
         if (done) {
-            done2 = true;
+            atEnd = true;
             result = endOfFile();
         }
         else {
@@ -284,7 +284,7 @@ public class Lexer implements LexerTokenTypes {
                 tokenSource.setLength(0);
             }
             if ((c = read()) == -1) {
-                done2 = true;
+                atEnd = true;
                 result = endOfFile();
             }
             else {
@@ -298,7 +298,7 @@ public class Lexer implements LexerTokenTypes {
                         lineNumber++;
                     cc = (char)(cNext = read());
                     if (cNext == -1) {
-                        done2 = true;
+                        atEnd = true;
                         // Trailing white space stays in the buffer and is reported before the EOF
                         // token.
                         result = endOfFile();
@@ -307,9 +307,9 @@ public class Lexer implements LexerTokenTypes {
                 }
             }
         }
-        if (!done2) {
+        if (!atEnd) {
             if (done) {
-                done2 = true;
+                atEnd = true;
                 result = endOfFile();
             }
             else {

@@ -60,10 +60,10 @@ public class ModelTableWithTooltips extends ModelTable {
     // The padding is computed on every call but only applied when the shared tooltip is first
     // built. Later font or row-height changes do not alter it.
     int fontHeight = getFontMetrics(getFont()).getHeight();
-    int rowMargin = getRowHeight() - getRowMargin();
+    int cellHeight = getRowHeight() - getRowMargin();
     // Example: row height 16 and margin 1 give 15, and font height 13 gives (15 - 13) / 2 = 1 px
     // top and bottom. The result never goes below 0.
-    int tooltipVerticalMargin = Math.max(0, (rowMargin - fontHeight) / 2);
+    int tooltipVerticalMargin = Math.max(0, (cellHeight - fontHeight) / 2);
     if (myTooltipInstance == null) {
       myTooltipInstance = new JToolTip();
       myTooltipInstance.setOpaque(true);
